@@ -1,0 +1,5 @@
+// Stands in for the ENOVIA host's PLM entity.
+package com.lanvebex.vplm.modeler.entity;
+
+public class PLMxEntityDef {
+}
