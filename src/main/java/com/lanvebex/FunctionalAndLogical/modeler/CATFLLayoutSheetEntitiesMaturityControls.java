@@ -115,14 +115,13 @@ public class CATFLLayoutSheetEntitiesMaturityControls implements ITeamEngineerin
 
 
 	private String getForbiddenStates(Context context, String Policy, String Nstate) {
-		Map conceptualPhysicalStatesMap;
-			conceptualPhysicalStatesMap = getConceptualPhysicalStatesMap(context, Policy);
+			Map<String, String> conceptualPhysicalStatesMap = getConceptualPhysicalStatesMap(context, Policy);
 			if (null != conceptualPhysicalStatesMap) {
-				String privateState = (String)conceptualPhysicalStatesMap.get("property[BaselineMappedPrivateState].value");
-				String inWorkState = (String)conceptualPhysicalStatesMap.get("property[BaselineMappedInWorkState].value");
-				String frozenState = (String)conceptualPhysicalStatesMap.get("property[BaselineMappedFrozenState].value");
-				String releasedState = (String)conceptualPhysicalStatesMap.get("property[BaselineMappedReleasedState].value");
-				String obsoleteState = (String)conceptualPhysicalStatesMap.get("property[BaselineMappedObsoleteState].value");
+				String privateState = conceptualPhysicalStatesMap.get(PRIVATE);
+				String inWorkState = conceptualPhysicalStatesMap.get(INWORK);
+				String frozenState = conceptualPhysicalStatesMap.get(FROZEN);
+				String releasedState = conceptualPhysicalStatesMap.get(RELEASED);
+				String obsoleteState = conceptualPhysicalStatesMap.get(OBSOLETE);
 
 				if (Nstate.equals(inWorkState)) {
 					// target state IN_WORK so forbidden states are PRIVATE / OBSOLETE
@@ -172,8 +171,8 @@ public class CATFLLayoutSheetEntitiesMaturityControls implements ITeamEngineerin
 
 	private static synchronized Map<String, String> getConceptualPhysicalStatesMap(Context context, String Policy) {
 		try {
-			Map lifeCycleMapping = null;
-			Map singlePolicyState = null;
+			Map<String, String> lifeCycleMapping = null;
+			Map<String, String> singlePolicyState = null;
 			if (_ConceptualPhysicalStatesMap == null) {
 				_ConceptualPhysicalStatesMap = new HashMap();
 			}
@@ -182,20 +181,20 @@ public class CATFLLayoutSheetEntitiesMaturityControls implements ITeamEngineerin
 			}
 			singlePolicyState = _PolicyStatesMap.get(Policy);
 			if (singlePolicyState == null) {
-				lifeCycleMapping = MQLCommand.execWithBind(context, "print policy $1", new String[] { Policy }, new String[] { "property[BaselineMappedPrivateState].value", "property[BaselineMappedInWorkState].value", "property[BaselineMappedFrozenState].value", "property[BaselineMappedReleasedState].value", "property[BaselineMappedObsoleteState].value" });
+				lifeCycleMapping = MQLCommand.execWithBind(context, PRINTPOL_NOSELECT, new String[] { Policy }, new String[] { PRIVATE, INWORK, FROZEN, RELEASED, OBSOLETE });
 
 				// each policy gets its own map so cached policies are not overwritten
 				_ConceptualPhysicalStatesMap = new HashMap();
 
-				_ConceptualPhysicalStatesMap.put("property[BaselineMappedPrivateState].value", (String)lifeCycleMapping.get("property[BaselineMappedPrivateState].value"));
+				_ConceptualPhysicalStatesMap.put(PRIVATE, lifeCycleMapping.get(PRIVATE));
 
-				_ConceptualPhysicalStatesMap.put("property[BaselineMappedInWorkState].value", (String)lifeCycleMapping.get("property[BaselineMappedInWorkState].value"));
+				_ConceptualPhysicalStatesMap.put(INWORK, lifeCycleMapping.get(INWORK));
 
-				_ConceptualPhysicalStatesMap.put("property[BaselineMappedFrozenState].value", (String)lifeCycleMapping.get("property[BaselineMappedFrozenState].value"));
+				_ConceptualPhysicalStatesMap.put(FROZEN, lifeCycleMapping.get(FROZEN));
 
-				_ConceptualPhysicalStatesMap.put("property[BaselineMappedReleasedState].value", (String)lifeCycleMapping.get("property[BaselineMappedReleasedState].value"));
+				_ConceptualPhysicalStatesMap.put(RELEASED, lifeCycleMapping.get(RELEASED));
 
-				_ConceptualPhysicalStatesMap.put("property[BaselineMappedObsoleteState].value", (String)lifeCycleMapping.get("property[BaselineMappedObsoleteState].value"));
+				_ConceptualPhysicalStatesMap.put(OBSOLETE, lifeCycleMapping.get(OBSOLETE));
 
 				_PolicyStatesMap.put(Policy, _ConceptualPhysicalStatesMap);
 				singlePolicyState = _ConceptualPhysicalStatesMap;
