@@ -60,10 +60,9 @@ public class CATFLLayoutSheetEntitiesMaturityControls implements ITeamEngineerin
 			String NState = paramArrayOfString[1];
 			_log.debug("*** ObjID = "+ObjID);
 			_log.debug("*** NState = "+NState);
-			String forbiddenStates = NState;
 			String strFMaj = DomainObject.newInstance(paramContext, ObjID).getInfo(paramContext, "physicalid");
 			boolean isConnected = false;
-			String listOfConnectedSheetsNotInTargetState[] = new String[1];
+			String listOfConnectedSheetsNotInTargetState = null;
 			String strPLMID = getPLMID(paramContext, strFMaj);
 			ContextUtil.startTransaction(paramContext, false);
 			ICATDifLayoutNav layoutModeler = getLayoutNavModeler(paramContext);
@@ -85,18 +84,18 @@ public class CATFLLayoutSheetEntitiesMaturityControls implements ITeamEngineerin
 				String[] strPrintBus = MqlUtil.mqlCommand(paramContext,"print bus $1 select $2 $3 $4 $5 $6 dump", new String[] { strPFeature, "type", "name", "revision", "current", "policy" }).split(",");
 
 				// current state (index 3) is looked up in the forbidden states of the policy (index 4)
-				if (strPrintBus.length != 0 && strPrintBus.length >= 4 && getForbiddenStates(paramContext, strPrintBus[4], forbiddenStates).indexOf(strPrintBus[3]) != -1) {
+				if (strPrintBus.length >= 4 && getForbiddenStates(paramContext, strPrintBus[4], NState).indexOf(strPrintBus[3]) != -1) {
 					if (!isConnected) {
 						isConnected = true;
-						listOfConnectedSheetsNotInTargetState[0] = "- " + getObjDesc(paramContext, strPFeature);
+						listOfConnectedSheetsNotInTargetState = "- " + getObjDesc(paramContext, strPFeature);
 					} else {
-						listOfConnectedSheetsNotInTargetState[0] = listOfConnectedSheetsNotInTargetState[0] + "\n- " + getObjDesc(paramContext, strPFeature);
+						listOfConnectedSheetsNotInTargetState = listOfConnectedSheetsNotInTargetState + "\n- " + getObjDesc(paramContext, strPFeature);
 					}
 				}       
 			}
 
 			if (isConnected){
-				SendNotice(paramContext, ObjID, "OOTBParameterization.LifecycleTransitionCheck.Notice.RejectIfAnyOfTheConnectedLayoutSheetNotOnTargetState", listOfConnectedSheetsNotInTargetState[0]);
+				SendNotice(paramContext, ObjID, "OOTBParameterization.LifecycleTransitionCheck.Notice.RejectIfAnyOfTheConnectedLayoutSheetNotOnTargetState", listOfConnectedSheetsNotInTargetState);
 				_log.debug("*** Exit KO *** ");
 				return 1;
 			}else {
@@ -221,8 +220,7 @@ public class CATFLLayoutSheetEntitiesMaturityControls implements ITeamEngineerin
 
 			strNoticeMesage = strNoticeMesage + "\n" + strGenericMessage;
 			_log.debug("Sent notice : {}", strNoticeMesage);
-			String mqlCmd = "notice $1";
-			MqlUtil.mqlCommand(paramContext, mqlCmd, new String[] { strNoticeMesage });
+			MqlUtil.mqlCommand(paramContext, "notice $1", new String[] { strNoticeMesage });
 		} catch (Exception e) {
 			_log.catching(e);
 		}
@@ -249,7 +247,7 @@ public class CATFLLayoutSheetEntitiesMaturityControls implements ITeamEngineerin
 				String vname = _empty_str;
 				String title = _empty_str;
 
-				int sepPos = result.trim().indexOf('|');
+				int sepPos = result.trim().indexOf(separator);
 				if (sepPos != -1) {
 					int sepPos2 = result.indexOf(separator, sepPos + 1);
 					int sepPos3 = result.indexOf(separator, sepPos2 + 1);
@@ -320,19 +318,15 @@ public class CATFLLayoutSheetEntitiesMaturityControls implements ITeamEngineerin
 
 	private static ICATDifLayoutNav getLayoutNavModeler(Context context) throws Exception
 	{
-		ICATDifLayoutNav cATDifLayoutNav = null;
-		try { 
-			PLMCoreModelerSession session = PLMCoreModelerSession
-			.getPLMCoreModelerSessionFromContext(context);
-			if (session != null) {
-				session.openSession();
-				cATDifLayoutNav = (ICATDifLayoutNav) session.getModeler("com.lanvebex.catia.difModelerNav.implementation.CATDifLayoutNav");
-				session.closeSession(true);
-			}
-		} catch (Exception e) {
-			throw e;
+		ICATDifLayoutNav layoutNav = null;
+		PLMCoreModelerSession session = PLMCoreModelerSession
+		.getPLMCoreModelerSessionFromContext(context);
+		if (session != null) {
+			session.openSession();
+			layoutNav = (ICATDifLayoutNav) session.getModeler("com.lanvebex.catia.difModelerNav.implementation.CATDifLayoutNav");
+			session.closeSession(true);
 		}
-		return cATDifLayoutNav;
+		return layoutNav;
 
 	}
 
