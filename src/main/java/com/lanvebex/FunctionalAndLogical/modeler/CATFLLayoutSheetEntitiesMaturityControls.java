@@ -44,7 +44,7 @@ public class CATFLLayoutSheetEntitiesMaturityControls implements ITeamEngineerin
 	private static Map<String, String> _ConceptualPhysicalStatesMap = null;
 	private static Map<String, Map<String, String>> _PolicyStatesMap = null;
 
-	public int runTransitionControl(Context paramContext, String[] paramArrayOfString) throws Exception {
+	public int runTransitionControl(Context paramContext, String[] args) throws Exception {
 		try {
 			_log.debug("RejectIfAnyOfTheConnectedLayoutSheetNotOnTargetState");
 
@@ -53,17 +53,17 @@ public class CATFLLayoutSheetEntitiesMaturityControls implements ITeamEngineerin
 			}
 			_log.debug("*** Inside FL runTransitionControl *** ");
 
-			if (paramArrayOfString == null || paramArrayOfString.length < 2) {
+			if (args == null || args.length < 2) {
 				return 1;
 			}
-			String ObjID = paramArrayOfString[0];
-			String NState = paramArrayOfString[1];
+			String ObjID = args[0];
+			String NState = args[1];
 			_log.debug("*** ObjID = "+ObjID);
 			_log.debug("*** NState = "+NState);
-			String strFMaj = DomainObject.newInstance(paramContext, ObjID).getInfo(paramContext, "physicalid");
+			String strPhysicalID = DomainObject.newInstance(paramContext, ObjID).getInfo(paramContext, "physicalid");
 			boolean isConnected = false;
 			String listOfConnectedSheetsNotInTargetState = null;
-			String strPLMID = getPLMID(paramContext, strFMaj);
+			String strPLMID = getPLMID(paramContext, strPhysicalID);
 			ContextUtil.startTransaction(paramContext, false);
 			ICATDifLayoutNav layoutModeler = getLayoutNavModeler(paramContext);
 			PLMxReferenceEntity referenceEntity = getPLMReferenceEntity(paramContext, strPLMID);
@@ -95,7 +95,7 @@ public class CATFLLayoutSheetEntitiesMaturityControls implements ITeamEngineerin
 			}
 
 			if (isConnected){
-				SendNotice(paramContext, ObjID, "OOTBParameterization.LifecycleTransitionCheck.Notice.RejectIfAnyOfTheConnectedLayoutSheetNotOnTargetState", listOfConnectedSheetsNotInTargetState);
+				sendNotice(paramContext, ObjID, "OOTBParameterization.LifecycleTransitionCheck.Notice.RejectIfAnyOfTheConnectedLayoutSheetNotOnTargetState", listOfConnectedSheetsNotInTargetState);
 				_log.debug("*** Exit KO *** ");
 				return 1;
 			}else {
@@ -206,21 +206,21 @@ public class CATFLLayoutSheetEntitiesMaturityControls implements ITeamEngineerin
 		return null;
 	}
 	/**
-	 * SendNotice Send Notice for any entity whose state is conflicting with state of parent entity.
+	 * sendNotice Send Notice for any entity whose state is conflicting with state of parent entity.
 	 */
-	private void SendNotice(Context paramContext, String fromObject, String messageKey, String impactedEntities) {
+	private void sendNotice(Context paramContext, String fromObject, String messageKey, String impactedEntities) {
 		try {
 			_log.debug("ImpactedEntities     = {}", impactedEntities);
-			String strNoticeMesage = EnoviaResourceBundle.getProperty(paramContext, "emxVPLMAdministrationStringResource", paramContext.getSession().getLocale(), messageKey);
+			String strNoticeMessage = EnoviaResourceBundle.getProperty(paramContext, "emxVPLMAdministrationStringResource", paramContext.getSession().getLocale(), messageKey);
 
 			String strGenericMessage = EnoviaResourceBundle.getProperty(paramContext, "emxVPLMAdministrationStringResource", paramContext.getSession().getLocale(), "OOTBParameterization.LifecycleTransitionCheck.Notice.GenericMessage");
 
-			strNoticeMesage = strNoticeMesage.replace("{0}", getObjDesc(paramContext, fromObject));
-			strNoticeMesage = strNoticeMesage + "\n" + impactedEntities;
+			strNoticeMessage = strNoticeMessage.replace("{0}", getObjDesc(paramContext, fromObject));
+			strNoticeMessage = strNoticeMessage + "\n" + impactedEntities;
 
-			strNoticeMesage = strNoticeMesage + "\n" + strGenericMessage;
-			_log.debug("Sent notice : {}", strNoticeMesage);
-			MqlUtil.mqlCommand(paramContext, "notice $1", new String[] { strNoticeMesage });
+			strNoticeMessage = strNoticeMessage + "\n" + strGenericMessage;
+			_log.debug("Sent notice : {}", strNoticeMessage);
+			MqlUtil.mqlCommand(paramContext, "notice $1", new String[] { strNoticeMessage });
 		} catch (Exception e) {
 			_log.catching(e);
 		}
@@ -338,10 +338,10 @@ public class CATFLLayoutSheetEntitiesMaturityControls implements ITeamEngineerin
 	}
 
 	private static String[] mqlPrintBusSelects(Context context, String busName, String... selects) throws FrameworkException {
-		return MqlPrintSelect(context, "bus", busName, selects);
+		return mqlPrintSelect(context, "bus", busName, selects);
 	}
 
-	private static String[] MqlPrintSelect(Context context,String type, String name, String... selects) throws FrameworkException {    
+	private static String[] mqlPrintSelect(Context context,String type, String name, String... selects) throws FrameworkException {    
 		int parameters = selects.length +2;
 		String mql[] = new String[parameters];
 		mql[0] = name;
